@@ -32,7 +32,8 @@ public class ContentPageProvider extends ContentProvider {
 
     /**
      * Every method here shares this matcher, and unknown URIs give NO_MATCH (-1) and throw in each
-     * switch. "*" accepts any single segment; "#" accepts digits only.
+     * switch. "*" accepts any single segment; "#" accepts digits only. The first matching pattern
+     * wins, so "#" (the _id of a returned URI) is added before "*".
      */
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static{
@@ -40,11 +41,11 @@ public class ContentPageProvider extends ContentProvider {
                 "content_page_offline",
                 CONTENT_PAGE_TABLE_DIR);
         uriMatcher.addURI("com.valmerix.emrscontent_page",
-                "content_page_offline" + "/*",
-                CONTENT_PAGE_TABLE_GUID);
-        uriMatcher.addURI("com.valmerix.emrscontent_page",
                 "content_page_offline" + "/#",
                 CONTENT_PAGE_TABLE_ID);
+        uriMatcher.addURI("com.valmerix.emrscontent_page",
+                "content_page_offline" + "/*",
+                CONTENT_PAGE_TABLE_GUID);
         uriMatcher.addURI("com.valmerix.emrscontent_page",
                 "discuss_offline",
                 DISCUSS_TABLE_DIR);
@@ -170,9 +171,9 @@ public class ContentPageProvider extends ContentProvider {
                 return "vnd.android.cursor.item/com.valmerix.emrscontent_page/discuss_offline";
 
             case QUESTIONS_TABLE_DIR:
-                return "vnd.android.cursor.dir/com.valmerix.emrscontent_page/discuss_offline";
+                return "vnd.android.cursor.dir/com.valmerix.emrscontent_page/questions_offline";
             case QUESTIONS_TABLE_GUID:
-                return "vnd.android.cursor.item/com.valmerix.emrscontent_page/discuss_offline";
+                return "vnd.android.cursor.item/com.valmerix.emrscontent_page/questions_offline";
             default:
                 throw new IllegalStateException("Unknown URI " + uri + " with match " + match);
 
@@ -436,7 +437,7 @@ public class ContentPageProvider extends ContentProvider {
                     "list requires a name"
             );
         }
-        if(contentValues.containsKey("list_name")){
+        if(contentValues.containsKey("list_data")){
             String data = contentValues.getAsString("list_data");
             if(data == null) throw new IllegalArgumentException(
                     "list requires data"

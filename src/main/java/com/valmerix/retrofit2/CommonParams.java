@@ -1,0 +1,38 @@
+package com.valmerix.retrofit2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The fields of one request, in the order they were added. {@code map} and {@link #toMap()} are
+ * the same map.
+ */
+public class CommonParams {
+
+    public final Map<String, String> map;
+
+    public CommonParams(Builder builder) {
+        map = new LinkedHashMap<>(builder.fields);
+    }
+
+    public Map<String, String> toMap() {
+        return map;
+    }
+
+    @Override
+    public String toString() {
+        return map.toString();
+    }
+
+    public static class Builder {
+        private final Map<String, String> fields = new LinkedHashMap<>();
+
+        /** Retrofit refuses a null field value, so a null value leaves the field out. */
+        public Builder add(Object value, String key) {
+            if (value != null) {
+                fields.put(key, String.valueOf(value));
+            }
+            return this;
+        }
+    }
+}
