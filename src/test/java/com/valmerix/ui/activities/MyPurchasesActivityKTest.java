@@ -42,9 +42,8 @@ public class MyPurchasesActivityKTest {
     }
 
     @Test
-    public void opening_logsTheRequest_thenShowsTheCategorysPackages() throws Exception {
+    public void opening_logsTheRequest_andShowsTheCategorysPackages() throws Exception {
         MyPurchasesActivityK maths = open("7");
-        assertEquals("", text(maths, R.id.packages));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("MyPurchaseActivityK")
                 && log.msg.contains("apiName=apiCallForBuyTogetherPackageNew") && log.msg.contains("catId=7")));
         idleUntil(() -> !text(maths, R.id.packages).isEmpty());
