@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valmerix.stubs.BackendServer;
 import com.valmerix.ui.activities.ChapterWiseTestsActivity;
 import com.valmerix.ui.activities.EditProfileActivityKot;
 import com.valmerix.ui.activities.MyPurchasesActivityK;
 import com.valmerix.ui.activities.NewCompProfileActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +32,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    @Rule
+    public final StubBackend backend = new StubBackend();
+
     @Test
     public void start() throws Exception {
-        BackendServer server = StubBackend.start();
         StubBackend.signIn("tok-ravi");
         show("Profile of user 101", NewCompProfileActivity.class, new Intent().putExtra("user_id", "101"),
                 R.id.user_info, R.id.common_counts, R.id.teacher_uploaded, R.id.created_courses, R.id.category_courses,
@@ -43,7 +45,6 @@ public class AppStart {
         show("Edit profile", EditProfileActivityKot.class, new Intent());
         show("Chapter-wise tests of course 501", ChapterWiseTestsActivity.class,
                 new Intent().putExtra("course_id", "501").putExtra("course_title", "Algebra Basics"), R.id.chapter_tests);
-        server.stop();
     }
 
     /** Opens a screen, waits until each view of filledIds shows something, and prints every text it shows. */

@@ -10,22 +10,29 @@ import android.widget.TextView;
 
 import com.valmerix.stubs.BackendServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** The host's part for the tests and AppStart: the stub backend, sign-in's token, and waiting for replies. */
-public final class StubBackend {
+/**
+ * The host's part for the tests and AppStart: as a rule, the stub backend on a free port of
+ * 127.0.0.1 with the app's base URL pointed at it; sign-in's token; waiting for replies.
+ */
+public final class StubBackend extends ExternalResource {
 
-    private StubBackend() {
+    private BackendServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = new BackendServer("stubs/seed.json", 0);
+        System.setProperty("valmerix.baseUrl", "http://127.0.0.1:" + server.port() + "/");
     }
 
-    /** Starts the stub backend on a free port of 127.0.0.1 and points the app's base URL at it. */
-    public static BackendServer start() throws IOException {
-        BackendServer server = new BackendServer("stubs/seed.json", 0);
-        System.setProperty("valmerix.baseUrl", "http://127.0.0.1:" + server.port() + "/");
-        return server;
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** Stores the token where sign-in puts it (null: signed out). */

@@ -6,11 +6,14 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.valmerix.R
+import kotlinx.coroutines.CancellationException
 
 /** Sends a request and posts its reply to [reply]; a failed request posts null. */
 suspend fun fetch(reply: MutableLiveData<JsonObject?>, request: suspend () -> JsonObject) {
     reply.value = try {
         request()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("fetch", "request failed", e)
         null

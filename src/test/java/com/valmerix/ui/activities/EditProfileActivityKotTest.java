@@ -14,10 +14,9 @@ import android.os.Looper;
 
 import com.valmerix.R;
 import com.valmerix.StubBackend;
-import com.valmerix.stubs.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityKotTest {
 
-    private BackendServer server;
+    @Rule
+    public final StubBackend backend = new StubBackend();
+
     private EditProfileActivityKot activity;
 
     @Before
-    public void startBackend() throws Exception {
-        server = StubBackend.start();
+    public void openSignedIn() {
         StubBackend.signIn("tok-asha");
         activity = Robolectric.buildActivity(EditProfileActivityKot.class).setup().get();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private void pick(Uri image) {

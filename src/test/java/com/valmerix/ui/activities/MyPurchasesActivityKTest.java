@@ -9,10 +9,9 @@ import android.content.Intent;
 
 import com.valmerix.R;
 import com.valmerix.StubBackend;
-import com.valmerix.stubs.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MyPurchasesActivityKTest {
 
-    private BackendServer server;
+    @Rule
+    public final StubBackend backend = new StubBackend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = StubBackend.start();
+    public void signIn() {
         StubBackend.signIn("tok-ravi");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private MyPurchasesActivityK open(String catId) {

@@ -11,10 +11,9 @@ import android.preference.PreferenceManager;
 
 import com.valmerix.R;
 import com.valmerix.StubBackend;
-import com.valmerix.stubs.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewCompProfileActivityTest {
 
-    private BackendServer server;
+    @Rule
+    public final StubBackend backend = new StubBackend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = StubBackend.start();
+    public void signIn() {
         StubBackend.signIn("tok-ravi");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private NewCompProfileActivity open(String userId) throws InterruptedException {

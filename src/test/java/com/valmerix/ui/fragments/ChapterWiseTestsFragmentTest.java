@@ -8,11 +8,9 @@ import android.content.Intent;
 
 import com.valmerix.R;
 import com.valmerix.StubBackend;
-import com.valmerix.stubs.BackendServer;
 import com.valmerix.ui.activities.ChapterWiseTestsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterWiseTestsFragmentTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = StubBackend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final StubBackend backend = new StubBackend();
 
     private ChapterWiseTestsActivity open(String courseId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterWiseTestsActivity.class)
