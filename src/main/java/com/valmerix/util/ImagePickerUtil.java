@@ -46,8 +46,9 @@ public class ImagePickerUtil {
             callback.onError("no image was picked");
             return;
         }
-        File file = new File(activity.getCacheDir(), uri.getLastPathSegment());
+        File file;
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            file = new File(activity.getCacheDir(), uri.getLastPathSegment());
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException | RuntimeException e) {
             callback.onError(e.getMessage());
