@@ -99,8 +99,8 @@ public final class BackendServer {
             case "getUserSpecificCouponCode":
                 return object("couponCode", user(viewer).get("couponCode").getAsString());
             case "userInfo": {
-                JsonObject user = user(form.get("userid"));
-                String id = user.get("id").getAsString();
+                String id = form.get("userid");
+                JsonObject user = user(id);
                 JsonObject reply = object("name", user.get("name").getAsString(), "bio", user.get("bio").getAsString(),
                         "categoryId", user.get("categoryId").getAsInt(),
                         "following", follows.contains(viewer + ">" + id), "blocked", blocks.contains(viewer + ">" + id));
@@ -110,12 +110,12 @@ public final class BackendServer {
                 return reply;
             }
             case "commonCounts": {
-                String id = user(form.get("UserId")).get("id").getAsString();
+                String id = knownUser(form.get("UserId"));
                 return object("followers", followers(id), "following", follows.stream().filter(f -> f.startsWith(id + ">")).count(),
                         "courses", rows("courses", "creatorId", id).count(), "uploads", rows("uploads", "userId", id).count());
             }
             case "followUnFollow": {
-                String id = user(form.get("PeopleUserId")).get("id").getAsString();
+                String id = knownUser(form.get("PeopleUserId"));
                 boolean following = follows.add(viewer + ">" + id);
                 if (!following) {
                     follows.remove(viewer + ">" + id);
@@ -124,7 +124,7 @@ public final class BackendServer {
             }
             case "blockUser":
             case "unblockUser": {
-                String pair = viewer + ">" + user(form.get("RecieverId")).get("id").getAsString();
+                String pair = viewer + ">" + knownUser(form.get("RecieverId"));
                 if (endpoint.equals("blockUser")) {
                     blocks.add(pair);
                 } else {
@@ -133,24 +133,24 @@ public final class BackendServer {
                 return object("blocked", blocks.contains(pair));
             }
             case "teacherUploaded":
-                return object("uploads", rows("uploads", "userId", user(form.get("userId")).get("id").getAsString())
+                return object("uploads", rows("uploads", "userId", knownUser(form.get("userId")))
                         .map(u -> object("title", u.get("title").getAsString(), "type", u.get("type").getAsString()))
                         .collect(Collectors.toList()));
             case "createdCourses":
-                return courses(rows("courses", "creatorId", user(form.get("UserId")).get("id").getAsString()));
+                return courses(rows("courses", "creatorId", knownUser(form.get("UserId"))));
             case "categoryCourses": {
                 List<String> ids = Arrays.asList(form.getOrDefault("CategoryIds", "").split(","));
                 return courses(rows("courses").filter(c -> ids.contains(c.get("categoryId").getAsString())));
             }
             case "otherProfileTopResult":
-                return object("results", rows("results", "userId", user(form.get("UserId")).get("id").getAsString())
+                return object("results", rows("results", "userId", knownUser(form.get("UserId")))
                         .sorted(Comparator.comparingDouble(r -> -r.get("score").getAsDouble() / r.get("max").getAsDouble()))
                         .limit(3)
                         .map(r -> object("test", r.get("test").getAsString(), "score", r.get("score").getAsInt() + "/" + r.get("max").getAsInt()))
                         .collect(Collectors.toList()));
             case "userTimeline": {
                 String endDate = form.getOrDefault("EndDate", "");
-                return object("posts", rows("posts", "userId", user(form.get("userid")).get("id").getAsString())
+                return object("posts", rows("posts", "userId", knownUser(form.get("userid")))
                         .filter(p -> endDate.isEmpty() || p.get("date").getAsString().compareTo(endDate) < 0)
                         .sorted(Comparator.comparing((JsonObject p) -> p.get("date").getAsString()).reversed())
                         .limit(TIMELINE_PAGE)
@@ -208,6 +208,11 @@ public final class BackendServer {
     private String signedIn(String token) {
         return rows("users", "token", token).findFirst().orElseThrow(() -> new Refusal(401, "unknown token"))
                 .get("id").getAsString();
+    }
+
+    private String knownUser(String id) {
+        user(id);
+        return id;
     }
 
     private JsonObject user(String id) {
