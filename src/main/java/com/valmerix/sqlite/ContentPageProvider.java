@@ -243,7 +243,8 @@ public class ContentPageProvider extends ContentProvider {
                 }else{
 
                     getContext().getContentResolver().notifyChange(uri, null);
-                    return ContentUris.withAppendedId(uri, id);
+                    // Key URIs select on list_name, so the name is appended, not the row id.
+                    return Uri.withAppendedPath(uri, listName);
                 }
 
             case QUESTIONS_TABLE_DIR:
@@ -269,7 +270,8 @@ public class ContentPageProvider extends ContentProvider {
                     return null;
 
                 }else{
-                    return ContentUris.withAppendedId(uri, id);
+                    getContext().getContentResolver().notifyChange(uri, null);
+                    return Uri.withAppendedPath(uri, postid);
                 }
 
             default:

@@ -126,8 +126,9 @@ public class CourseProvider extends ContentProvider {
                     return null;
                 } else {
                     getContext().getContentResolver().notifyChange(uri, null);
-                    // if successfully inserted, constructs a new URI by appending new id to the uri
-                    return ContentUris.withAppendedId(uri, id);
+                    // if successfully inserted, constructs a new URI by appending the course id,
+                    // which item URIs select on
+                    return Uri.withAppendedPath(uri, courseID);
                 }
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);

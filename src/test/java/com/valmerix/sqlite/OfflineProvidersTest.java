@@ -3,6 +3,7 @@ package com.valmerix.sqlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver.NotifiedUri;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineProvidersTest {
@@ -36,8 +40,8 @@ public class OfflineProvidersTest {
     @Test
     public void courses_roundTripByCourseId() {
         Uri courses = Uri.parse("content://com.valmerix.emrs/courses");
-        resolver.insert(courses, values("course_id", "42", "course_string", "{\"title\":\"Algebra\"}", "course_date", "2026-12-01"));
-        Uri course = Uri.withAppendedPath(courses, "42");
+        Uri course = resolver.insert(courses, values("course_id", "42", "course_string", "{\"title\":\"Algebra\"}", "course_date", "2026-12-01"));
+        assertEquals(Uri.withAppendedPath(courses, "42"), course);
         assertEquals("{\"title\":\"Algebra\"}", read(course, "course_string"));
         assertEquals(1, resolver.update(course, values("course_string", "{\"title\":\"Geometry\"}"), null, null));
         assertEquals("{\"title\":\"Geometry\"}", read(course, "course_string"));
@@ -58,15 +62,17 @@ public class OfflineProvidersTest {
         assertEquals(1, resolver.update(page, values("content_page_data", "<p>Bye</p>"), null, null));
         assertEquals("<p>Bye</p>", read(Uri.parse(base + "content_page_offline/intro"), "content_page_data"));
 
-        resolver.insert(Uri.parse(base + "discuss_offline"), values("list_name", "general", "list_data", "[1]"));
-        assertEquals(1, resolver.update(Uri.parse(base + "discuss_offline/general"), values("list_name", "maths"), null, null));
+        Uri general = resolver.insert(Uri.parse(base + "discuss_offline"), values("list_name", "general", "list_data", "[1]"));
+        assertEquals(1, resolver.update(general, values("list_name", "maths"), null, null));
         assertEquals("[1]", read(Uri.parse(base + "discuss_offline/maths"), "list_data"));
 
         Uri questions = Uri.parse(base + "questions_offline");
-        resolver.insert(questions, values("post_id", "p9", "post_data", "{\"q\":1}"));
-        assertEquals("{\"q\":1}", read(Uri.parse(base + "questions_offline/p9"), "post_data"));
+        Uri p9 = resolver.insert(questions, values("post_id", "p9", "post_data", "{\"q\":1}"));
+        List<NotifiedUri> notified = shadowOf(resolver).getNotifiedUris();
+        assertEquals(questions, notified.get(notified.size() - 1).uri);
+        assertEquals("{\"q\":1}", read(p9, "post_data"));
         assertEquals("vnd.android.cursor.dir/com.valmerix.emrscontent_page/questions_offline", resolver.getType(questions));
-        assertEquals(1, resolver.delete(Uri.parse(base + "questions_offline/p9"), null, null));
+        assertEquals(1, resolver.delete(p9, null, null));
         IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
                 () -> resolver.insert(questions, values("post_id", "p10")));
         assertEquals("Question requires post data", refused.getMessage());
