@@ -9,13 +9,11 @@ import com.valmerix.datamodels.CourseDetailsObject;
 import com.valmerix.retrofit2.CommonParams;
 import com.valmerix.retrofit2.RestClient;
 
-import j$.util.Objects;
-
 /**
  * On every emitted value, re-requests details for courseId and hands the reply to
  * CourseDetailsCallback; the emitted object itself does not shape the request.
  */
-public final class CourseDetailsObserver implements Observer {
+public final class CourseDetailsObserver implements Observer<CourseDetailsObject> {
     public final ChapterWiseTestsFragment fragment;
     public final String courseId;
     public final Course course;
@@ -29,10 +27,7 @@ public final class CourseDetailsObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        CourseDetailsObject courseDetailsObject = (CourseDetailsObject) obj;
-        Objects.toString(courseDetailsObject);
-        fragment.getClass();
+    public final void onChanged(CourseDetailsObject courseDetailsObject) {
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
         builder.add(fragment.sessionManager.getToken(), "token");
@@ -50,9 +45,5 @@ public final class CourseDetailsObserver implements Observer {
          RestClient.getService().getCourseDetailsLogout(params.toMap()) :
          RestClient.getService().getAllCourseDetails(params.toMap()))
                 .enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), params.toString(), course, userTriggered));
-
-        if (courseDetailsObject != null) {
-            courseDetailsObject.getItems().size();
-        }
     }
 }
