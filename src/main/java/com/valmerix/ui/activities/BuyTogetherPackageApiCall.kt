@@ -13,7 +13,6 @@ fun call() {
     mutableParams.add(activity.userCacheManager?.getToken(), "token")
     mutableParams.add(activity.catId, "catId")
     val commonParams = CommonParams(mutableParams)
-    commonParams.toString()
     // The request's API name and its full parameter map are logged to analytics before the request
     // is launched.
     val bundle = Bundle()

@@ -2,6 +2,8 @@ package com.valmerix.ui.activities
 
 import android.widget.Toast
 import com.valmerix.R
+import com.valmerix.commondialog.CommonDialog
+import com.valmerix.customViews.CustomProgressDialog
 import com.valmerix.retrofit2.RestClient
 import com.valmerix.util.ImagePickerUtil
 import java.io.File
@@ -18,15 +20,15 @@ class ImageUploadCallback(private val activity: EditProfileActivityKot) : ImageP
         // The size is in whole KiB after integer division, and anything above 2048 is refused. For
         // example, 2,098,176 bytes is 2049 KiB and is refused, while exactly 2,097,152 bytes (2048
         // KiB) passes.
-        if (java.lang.String.valueOf(file?.length()?.div(1024)).toInt() > 2048) {
+        if (file!!.length() / 1024 > 2048) {
             Toast.makeText(activity, "The image size should be less than 2 MB to upload.", Toast.LENGTH_LONG)
                 .show()
         } else {
             // Every non-alphanumeric character, including the extension dot, is stripped from the
             // upload filename. For example, my_photo.jpg becomes myphotojpg.
-            val name1 = activity.imageFile?.name?.replace("[^a-zA-Z0-9]".toRegex(), "")
+            val uploadName = activity.imageFile?.name?.replace("[^a-zA-Z0-9]".toRegex(), "")
             val filePart = activity.imageFile?.asRequestBody("image/*".toMediaTypeOrNull())
-                ?.let { MultipartBody.Part.createFormData("file", name1, it) }
+                ?.let { MultipartBody.Part.createFormData("file", uploadName, it) }
             val apiKey = MultipartBody.Part.createFormData("apiKey", "YOUR_API_KEY")
             val token = activity.userCacheManager?.let { MultipartBody.Part.createFormData("token", it.getToken()) }
             // Both runnables are scheduled, at 3 s and 10 s, before the request is queued,
@@ -43,8 +45,8 @@ class ImageUploadCallback(private val activity: EditProfileActivityKot) : ImageP
     }
 
     override fun onError(error: String?) {
-        com.valmerix.customViews.CustomProgressDialog.dismiss()
-        com.valmerix.commondialog.CommonDialog(activity)
+        CustomProgressDialog.dismiss()
+        CommonDialog(activity)
             .show(null, "Cropping picture failed with error: $error. Please try again", activity.getString(
                 R.string.okay), false) {
             }

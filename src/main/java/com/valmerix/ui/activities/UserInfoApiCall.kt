@@ -11,7 +11,6 @@ class UserInfoApiCall(private val activity: NewCompProfileActivity) {
         // Of these calls, only this one also sends sourceUrl besides user id, token and apiKey.
         builder.add(activity.sourceUrl, "sourceUrl")
         val params = CommonParams(builder)
-        params.toString()
         activity.commonViewModel.userInfo(params.map)
     }
 }

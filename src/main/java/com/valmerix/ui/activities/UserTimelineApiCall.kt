@@ -15,7 +15,6 @@ fun call() {
     // calling.
     mutableParams.add(activity.endDate, "EndDate")
     val commonParams = CommonParams(mutableParams)
-    activity.userCacheManager.getToken()
     val viewModel = activity.viewModel
     viewModel.viewModelScope.launch {
         viewModel.userTimeline(commonParams.map)
