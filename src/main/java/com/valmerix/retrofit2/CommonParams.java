@@ -4,8 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The fields of one request, in the order they were added. {@code map} and {@link #toMap()} are
- * the same map.
+ * The fields of one request, in the order they were added.
  */
 public class CommonParams {
 
@@ -13,10 +12,6 @@ public class CommonParams {
 
     public CommonParams(Builder builder) {
         map = new LinkedHashMap<>(builder.fields);
-    }
-
-    public Map<String, String> toMap() {
-        return map;
     }
 
     @Override

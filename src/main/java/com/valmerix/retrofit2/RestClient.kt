@@ -30,10 +30,4 @@ object RestClient {
         }
         return api
     }
-
-    @JvmStatic
-    fun getUploadApi(): ApiService = getApi()
-
-    @JvmStatic
-    fun getService(): ApiService = getApi()
 }

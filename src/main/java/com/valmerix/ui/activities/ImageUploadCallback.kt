@@ -35,7 +35,7 @@ class ImageUploadCallback(private val activity: EditProfileActivityKot) : ImageP
             // whatever the upload's timing.
             activity.runnable?.let { activity.handler?.postDelayed(it, 3000) }
             activity.runnable2?.let { activity.handler2?.postDelayed(it, 10000) }
-            val call = RestClient.getUploadApi().uploadProfileImage(filePart, apiKey, token)
+            val call = RestClient.getApi().uploadProfileImage(filePart, apiKey, token)
             // This text goes only to the response callback and is not part of the request.
             var params = "{token: "
             params += activity.userCacheManager?.getToken()

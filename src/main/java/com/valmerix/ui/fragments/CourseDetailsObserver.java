@@ -42,8 +42,8 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
         CommonParams params = new CommonParams(builder);
         // Without a token the logged-out endpoint is used
         (TextUtils.isEmpty(fragment.sessionManager.getToken()) ?
-         RestClient.getService().getCourseDetailsLogout(params.toMap()) :
-         RestClient.getService().getAllCourseDetails(params.toMap()))
+         RestClient.getApi().getCourseDetailsLogout(params.map) :
+         RestClient.getApi().getAllCourseDetails(params.map))
                 .enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), params.toString(), course, userTriggered));
     }
 }
