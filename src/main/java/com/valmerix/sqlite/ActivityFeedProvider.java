@@ -1,10 +1,8 @@
 package com.valmerix.sqlite;
 
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -85,8 +83,8 @@ public class ActivityFeedProvider extends ContentProvider {
                 // parseId reads the last segment as a long, so .../activity_feed_offline/42
                 // queries _id=? with "42". A non-numeric segment, which "*" lets through, throws
                 // NumberFormatException.
-                long t_id = ContentUris.parseId(uri);
-                cursor = db.query("offline_feed", projection, "_id" + "=?",  new String[]{String.valueOf(t_id)}, null, null, sortOrder);
+                long feedId = ContentUris.parseId(uri);
+                cursor = db.query("offline_feed", projection, "_id" + "=?",  new String[]{String.valueOf(feedId)}, null, null, sortOrder);
                 break;
 
                 case DOC_VIDEO_TABLE_DIR:
@@ -94,8 +92,8 @@ public class ActivityFeedProvider extends ContentProvider {
                 break;
 
                 case DOC_VIDEO_TABLE_ID:
-                    long last_id = ContentUris.parseId(uri); // holds the segment after the part of URI that matched authority and path
-                    cursor = db.query("offline_doc_video", projection, "_id" + "=?",  new String[]{String.valueOf(last_id)}, null, null, sortOrder);
+                    long docVideoId = ContentUris.parseId(uri); // holds the segment after the part of URI that matched authority and path
+                    cursor = db.query("offline_doc_video", projection, "_id" + "=?",  new String[]{String.valueOf(docVideoId)}, null, null, sortOrder);
                     break;
 
                 case QUESTIONS_TABLE_DIR:
@@ -103,8 +101,8 @@ public class ActivityFeedProvider extends ContentProvider {
                 break;
 
                 case QUESTIONS_TABLE_ID:
-                long l_id = ContentUris.parseId(uri);
-                cursor = db.query("offline_question", projection, "_id" + "=?",  new String[]{String.valueOf(l_id)}, null, null, sortOrder);
+                long questionId = ContentUris.parseId(uri);
+                cursor = db.query("offline_question", projection, "_id" + "=?",  new String[]{String.valueOf(questionId)}, null, null, sortOrder);
                 break;
 
             default:
@@ -187,8 +185,8 @@ public class ActivityFeedProvider extends ContentProvider {
             case DOC_VIDEO_TABLE_DIR:
 
 
-                String videoLink = contentValues.getAsString("doc_video_data");
-                if (videoLink == null) {
+                String docVideoData = contentValues.getAsString("doc_video_data");
+                if (docVideoData == null) {
                     throw new IllegalArgumentException("timeline requires data");}
 
                 id = db.insert("offline_doc_video", null, contentValues);
@@ -255,9 +253,9 @@ public class ActivityFeedProvider extends ContentProvider {
                 break;
             case DOC_VIDEO_TABLE_ID:
 
-                long record_id = ContentUris.parseId(uri);
+                long docVideoId = ContentUris.parseId(uri);
                 selection = "_id" + "=?";
-                selectionArgs = new String[]{String.valueOf(record_id)};
+                selectionArgs = new String[]{String.valueOf(docVideoId)};
                 rowsDeleted = db.delete("offline_doc_video", selection, selectionArgs);
                 break;
 
@@ -266,9 +264,9 @@ public class ActivityFeedProvider extends ContentProvider {
                 break;
             case QUESTIONS_TABLE_ID:
 
-                long l_id = ContentUris.parseId(uri);
+                long questionId = ContentUris.parseId(uri);
                 selection = "_id" + "=?";
-                selectionArgs = new String[]{String.valueOf(l_id)};
+                selectionArgs = new String[]{String.valueOf(questionId)};
                 rowsDeleted = db.delete("offline_question", selection, selectionArgs);
                 break;
             default:
@@ -332,8 +330,8 @@ public class ActivityFeedProvider extends ContentProvider {
     public int updateFeed(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs){
 
         if (contentValues.containsKey("feed_data")) {
-            String name = contentValues.getAsString("feed_data");
-            if (name == null) {
+            String feedData = contentValues.getAsString("feed_data");
+            if (feedData == null) {
                 throw new IllegalArgumentException("offline feed requires data");
             }
         }
@@ -346,9 +344,7 @@ public class ActivityFeedProvider extends ContentProvider {
             int rows = database.update("offline_feed", contentValues, selection, selectionArgs);
 
             if (rows != 0) {
-                Context context = getContext();
-                ContentResolver resolver = context.getContentResolver();
-                resolver.notifyChange(uri, null);
+                getContext().getContentResolver().notifyChange(uri, null);
             }
             return rows;
 
@@ -360,8 +356,8 @@ public class ActivityFeedProvider extends ContentProvider {
     public int updateDocVideo(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs){
 
         if (contentValues.containsKey("doc_video_data")) {
-            String name = contentValues.getAsString("doc_video_data");
-            if (name == null) {
+            String docVideoData = contentValues.getAsString("doc_video_data");
+            if (docVideoData == null) {
                 throw new IllegalArgumentException("offline feed requires data");
             }
         }
@@ -373,9 +369,7 @@ public class ActivityFeedProvider extends ContentProvider {
         int rows = database.update("offline_doc_video", contentValues, selection, selectionArgs);
 
         if (rows != 0) {
-            Context context = getContext();
-            ContentResolver resolver = context.getContentResolver();
-            resolver.notifyChange(uri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return rows;
 
@@ -388,8 +382,8 @@ public class ActivityFeedProvider extends ContentProvider {
     public int updateQuestion(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs){
 
         if (contentValues.containsKey("question_data")) {
-            String name = contentValues.getAsString("question_data");
-            if (name == null) {
+            String questionData = contentValues.getAsString("question_data");
+            if (questionData == null) {
                 throw new IllegalArgumentException("offline feed requires data");
             }
         }
@@ -401,9 +395,7 @@ public class ActivityFeedProvider extends ContentProvider {
         int rows = database.update("offline_question", contentValues, selection, selectionArgs);
 
         if (rows != 0) {
-            Context context = getContext();
-            ContentResolver resolver = context.getContentResolver();
-            resolver.notifyChange(uri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return rows;
 

@@ -250,8 +250,8 @@ public class ContentPageProvider extends ContentProvider {
             case QUESTIONS_TABLE_DIR:
 
                 // Both post_id and post_data are required before the insert is attempted.
-                String postid = contentValues.getAsString("post_id");
-                if(postid==null){
+                String postId = contentValues.getAsString("post_id");
+                if(postId==null){
                     throw new IllegalArgumentException(
                         "Question requires a post id."
                     );
@@ -271,7 +271,7 @@ public class ContentPageProvider extends ContentProvider {
 
                 }else{
                     getContext().getContentResolver().notifyChange(uri, null);
-                    return Uri.withAppendedPath(uri, postid);
+                    return Uri.withAppendedPath(uri, postId);
                 }
 
             default:
@@ -395,8 +395,8 @@ public class ContentPageProvider extends ContentProvider {
                                String[] selectionArgs){
         // check individual fields
         if(contentValues.containsKey("content_id")){
-            String uuid = contentValues.getAsString("content_id");
-            if(uuid == null) throw new IllegalArgumentException(
+            String contentId = contentValues.getAsString("content_id");
+            if(contentId == null) throw new IllegalArgumentException(
                     "Content requires a guid"
             );
         }
