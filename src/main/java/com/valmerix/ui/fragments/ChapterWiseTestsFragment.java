@@ -23,7 +23,7 @@ import com.valmerix.util.UserCacheManager;
  */
 public class ChapterWiseTestsFragment extends Fragment {
 
-    public UserCacheManager sessionManager;
+    public UserCacheManager userCacheManager;
     private final MutableLiveData<CourseDetailsObject> courseDetails = new MutableLiveData<>();
     private CourseDetailsObject details;
 
@@ -34,7 +34,7 @@ public class ChapterWiseTestsFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        sessionManager = UserCacheManager.getInstance(requireContext());
+        userCacheManager = UserCacheManager.getInstance(requireContext());
         String courseId = requireArguments().getString("course_id");
         Course course = (Course) requireArguments().getSerializable("course");
         ((TextView) view.findViewById(R.id.course_title)).setText(course.title);

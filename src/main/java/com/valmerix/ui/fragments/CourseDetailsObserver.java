@@ -30,7 +30,7 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
     public final void onChanged(CourseDetailsObject courseDetailsObject) {
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
-        builder.add(fragment.sessionManager.getToken(), "token");
+        builder.add(fragment.userCacheManager.getToken(), "token");
         builder.add(courseId, "courseId");
         builder.add("", "lastUpdateDateTime");
         // The request always sends userTriggered as false; the constructor's flag only reaches the
@@ -41,7 +41,7 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
         // requireActivity below throws if the fragment is detached.
         CommonParams params = new CommonParams(builder);
         // Without a token the logged-out endpoint is used
-        (TextUtils.isEmpty(fragment.sessionManager.getToken()) ?
+        (TextUtils.isEmpty(fragment.userCacheManager.getToken()) ?
          RestClient.getApi().getCourseDetailsLogout(params.map) :
          RestClient.getApi().getAllCourseDetails(params.map))
                 .enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), params.toString(), course, userTriggered));
