@@ -25,7 +25,6 @@ public class ChapterWiseTestsFragment extends Fragment {
 
     public UserCacheManager userCacheManager;
     private final MutableLiveData<CourseDetailsObject> courseDetails = new MutableLiveData<>();
-    private CourseDetailsObject details;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -39,12 +38,11 @@ public class ChapterWiseTestsFragment extends Fragment {
         Course course = (Course) requireArguments().getSerializable("course");
         ((TextView) view.findViewById(R.id.course_title)).setText(course.title);
         courseDetails.observe(getViewLifecycleOwner(), new CourseDetailsObserver(this, courseId, course, false));
-        courseDetails.setValue(details);
+        courseDetails.setValue(null);
     }
 
     /** Shows the server's details, or that they could not be had when null. */
     public void showDetails(CourseDetailsObject reply) {
-        details = reply;
         View view = getView();
         if (view != null) {
             ((TextView) view.findViewById(R.id.chapter_tests)).setText(reply == null
